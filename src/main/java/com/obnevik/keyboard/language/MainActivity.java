@@ -26,8 +26,7 @@ public class MainActivity extends AppCompatActivity {
 
         TextView text = findViewById(R.id.textHelp);
         TextView btnText = findViewById(R.id.btnText);
-        // Checked once per creation. The click listener captures this value, so installing the
-        // keyboard while this screen stays open still sends the button to the store.
+        // Checked once per creation; onRestart recreates the screen to check again.
         final boolean isInstalled = isPackageInstalled(Keyboard, getPackageManager());
         if (!isInstalled) {
             text.setText(R.string.textNotInstalled);
@@ -49,6 +48,12 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        recreate();
     }
 
     public void callRateGame(String linkStore) {

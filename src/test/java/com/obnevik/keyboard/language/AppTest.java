@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -51,7 +52,11 @@ public class AppTest {
         PackageInfo info = new PackageInfo();
         info.packageName = KEYBOARD;
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ActivityController<MainActivity> open = Robolectric.buildActivity(MainActivity.class).setup();
         pm.installPackage(info); // no launchable activity yet
+        open.pause().stop().restart().start().resume(); // back from the store
+        shadowOf(Looper.getMainLooper()).idle(); // the recreated screen
+        assertEquals(app.getText(R.string.textInstalled), ((TextView) open.get().findViewById(R.id.textHelp)).getText());
         assertNull(tap(R.string.textInstalled, R.string.btnInstalled));
         assertFalse(ShadowLog.getLogsForTag("main").isEmpty());
         ComponentName launcher = new ComponentName(KEYBOARD, KEYBOARD + ".Main");
