@@ -42,9 +42,9 @@ public class MainActivity extends AppCompatActivity {
                 if (isInstalled) {
                     tryOpenActivity(Keyboard);
                 } else {
-                    // If no app handles market links, startActivity throws, and callRateGame only
+                    // If no app handles market links, startActivity throws, and openStorePage only
                     // logs it, so the tap does nothing.
-                    callRateGame("market://details?id=" + Keyboard);
+                    openStorePage("market://details?id=" + Keyboard);
                 }
             }
         });
@@ -56,13 +56,13 @@ public class MainActivity extends AppCompatActivity {
         recreate();
     }
 
-    public void callRateGame(String linkStore) {
+    public void openStorePage(String linkStore) {
         try {
             Intent gotoMarket = new Intent(Intent.ACTION_VIEW);
             gotoMarket.setData(Uri.parse(linkStore));
             startActivity(gotoMarket);
         } catch (Exception e) {
-            Log.e(TAG, "callRateGame exception: ", e);
+            Log.e(TAG, "openStorePage exception: ", e);
         }
     }
 
