@@ -16,7 +16,7 @@ public class MainActivity extends AppCompatActivity {
     private static final String TAG = "main";
 
 
-    private static final String Keyboard = "com.obnevik.keyboard";
+    private static final String KEYBOARD_PACKAGE = "com.obnevik.keyboard";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity {
         TextView text = findViewById(R.id.textHelp);
         TextView btnText = findViewById(R.id.btnText);
         // Checked once per creation; onRestart recreates the screen to check again.
-        final boolean isInstalled = isPackageInstalled(Keyboard, getPackageManager());
+        final boolean isInstalled = isPackageInstalled(KEYBOARD_PACKAGE, getPackageManager());
         if (!isInstalled) {
             text.setText(R.string.textNotInstalled);
             btnText.setText(R.string.btnNotInstalled);
@@ -40,11 +40,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {//open the keyboard app, or its store page if it is missing
                 if (isInstalled) {
-                    tryOpenActivity(Keyboard);
+                    tryOpenActivity(KEYBOARD_PACKAGE);
                 } else {
                     // If no app handles market links, startActivity throws, and openStorePage only
                     // logs it, so the tap does nothing.
-                    openStorePage("market://details?id=" + Keyboard);
+                    openStorePage("market://details?id=" + KEYBOARD_PACKAGE);
                 }
             }
         });
